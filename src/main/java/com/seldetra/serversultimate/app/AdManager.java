@@ -533,6 +533,7 @@ public class AdManager {
                             } catch (Exception | Error e) {}
                         }
                         if(reloadAfter) {
+                            prepareInterstitial(activity, type, finishActivity, runGc, reloadAfter);
                             loadInterstitialRequest();
                         }
 
