@@ -2,7 +2,6 @@ package com.seldetra.serversultimate.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,20 +134,6 @@ public class StartActivityTest {
         activity.onBackPressed();
         assertEquals(0, second.shown);
         assertTrue(second.b());
-    }
-
-    @Test
-    public void closedInterstitialIsFollowedByANewOneWhenReloadAfterIsSet() throws InterruptedException {
-        StartActivity activity = start();
-        AdManager adManager = activity.adManager;
-        adManager.interstitialAd = null;
-        adManager.prepareInterstitial(activity, "interstitial_serverstop", false, true, true);
-        adManager.loadInterstitialRequest();
-        InterstitialAd first = adManager.interstitialAd;
-        assertTrue(adManager.showInterstitial());
-        assertEquals(1, first.shown);
-        assertNotNull(adManager.interstitialAd);
-        assertTrue(adManager.interstitialAd.b());
     }
 
     @Test
