@@ -1,5 +1,5 @@
-// Stand-in for the Mobile Ads SDK's AdListener (not served here): a() closed, d() loaded; each does
-// nothing until overridden.
+// Stand-in for the Mobile Ads SDK's AdListener (not served here): each callback does nothing until
+// overridden.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -7,9 +7,9 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }

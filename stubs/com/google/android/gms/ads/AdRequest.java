@@ -24,7 +24,7 @@ public class AdRequest {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new HashMap<Class<?>, Bundle>(extras));
         }
     }

@@ -35,24 +35,22 @@ public class AdView extends View {
         if(adUnitId==null) {
             adListener.onAdFailedToLoad(1);
         } else {
-            adListener.d();
+            adListener.onAdLoaded();
         }
     }
 
     /** Destroys the banner: takes it out of its parent. */
-    public void a() {
+    public void destroy() {
         if(getParent()!=null) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resumes the banner. */
-    public void c() {
+    public void resume() {
         paused = false;
     }
 }

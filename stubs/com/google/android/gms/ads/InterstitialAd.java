@@ -29,21 +29,20 @@ public class InterstitialAd {
             adListener.onAdFailedToLoad(1);
         } else {
             loaded = true;
-            adListener.d();
+            adListener.onAdLoaded();
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
-    public void c() {
+    public void show() {
         if(loaded) {
             loaded = false;
             shown++;
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

@@ -110,7 +110,7 @@ public class AdManager {
     public void pauseBanner() {
         try {
             if(bannerView!=null) {
-                bannerView.b();
+                bannerView.pause();
             }
         } catch (Exception | Error e) { }
     }
@@ -118,7 +118,7 @@ public class AdManager {
     public void resumeBanner() {
         try {
             if(bannerView!=null) {
-                bannerView.c();
+                bannerView.resume();
             }
         } catch (Exception | Error e) { }
     }
@@ -130,7 +130,7 @@ public class AdManager {
     public void destroyBanner() {
         try {
             if(bannerView!=null) {
-                bannerView.a();
+                bannerView.destroy();
                 bannerView = null;
             }
         } catch (Exception | Error e) { }
@@ -193,7 +193,7 @@ public class AdManager {
                 // Without stored consent the request carries no extras. With stored consent, "npa"
                 // is "0" for personalized ads and "1" for non-personalized ones.
                 if (!isConsentStored()) {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
                 } else {
                     Bundle extras = new Bundle();
@@ -204,7 +204,7 @@ public class AdManager {
                     }
                     AdRequest.Builder builder = new AdRequest.Builder();
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                    AdRequest adRequest = builder.a();
+                    AdRequest adRequest = builder.build();
                     interstitialAd.loadAd(adRequest);
                 }
             }
@@ -232,8 +232,8 @@ public class AdManager {
             lastInterstitialTime = new Date().getTime();
 
             if(interstitialAd!=null) {
-                if(interstitialAd.b()) {
-                    interstitialAd.c();
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     return true;
                 }
             }
@@ -287,7 +287,7 @@ public class AdManager {
                 // Same request rules as loadInterstitialRequest, so both ad kinds follow one
                 // consent state.
                 if(!isConsentStored()) {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     bannerView.loadAd(adRequest);
                 } else {
                     Bundle extras = new Bundle();
@@ -298,7 +298,7 @@ public class AdManager {
                     }
                     AdRequest.Builder builder = new AdRequest.Builder();
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                    AdRequest adRequest = builder.a();
+                    AdRequest adRequest = builder.build();
                     bannerView.loadAd(adRequest);
                 }
             }
@@ -452,7 +452,7 @@ public class AdManager {
         try {
             bannerView = new AdView(context);
             bannerView.setAdUnitId(getAdUnitId(type));
-            bannerView.setAdSize(AdSize.m);
+            bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
@@ -466,7 +466,7 @@ public class AdManager {
                     } catch (Exception | Error e) {}
                 }
 
-                public void d() {
+                public void onAdLoaded() {
                     try {
                         // Only undoes the GONE set on a failed load. Other visibility states are
                         // left alone.
@@ -486,7 +486,7 @@ public class AdManager {
     public void discardBanner() {
         try {
             if(bannerView!=null) {
-                bannerView.a();
+                bannerView.destroy();
                 bannerView = null;
             }
         } catch (Exception | Error e) { }
@@ -509,7 +509,7 @@ public class AdManager {
             interstitialAd.setAdUnitId(getAdUnitId(type));
 
             interstitialAd.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdClosed() {
                     try {
                         if(finishActivity) {
                             // The activity is finished only if it is still alive. The field is
@@ -554,7 +554,7 @@ public class AdManager {
                         interstitialAd = null;
                     } catch (Exception | Error e) { }
                 }
-                public void d() {
+                public void onAdLoaded() {
                 }
             });
         } catch (Exception | Error e) { }

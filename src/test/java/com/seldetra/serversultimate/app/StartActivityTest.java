@@ -70,7 +70,7 @@ public class StartActivityTest {
         assertEquals(AdManager.getAdUnitId("banner_bottom_start"), banner.adUnitId);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNull(npa(banner.request));
-        assertTrue(activity.adManager.interstitialAd.b());
+        assertTrue(activity.adManager.interstitialAd.isLoaded());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
@@ -133,7 +133,7 @@ public class StartActivityTest {
         InterstitialAd second = activity.adManager.interstitialAd;
         activity.onBackPressed();
         assertEquals(0, second.shown);
-        assertTrue(second.b());
+        assertTrue(second.isLoaded());
     }
 
     @Test
