@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's AdProvider (not served here): a() id, b() name, c() privacy policy.
+// Stand-in for the consent SDK's AdProvider (not served here).
 package com.google.ads.consent;
 
 public class AdProvider {
@@ -13,15 +13,15 @@ public class AdProvider {
         this.privacyPolicyUrl = privacyPolicyUrl;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public String c() {
+    public String getPrivacyPolicyUrlString() {
         return privacyPolicyUrl;
     }
 }

@@ -57,13 +57,13 @@ public class ConsentInformation {
     }
 
     /** Whether consent is required: the device's country is in the EEA or unknown. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         String country = context.getResources().getConfiguration().locale.getCountry();
         return country.isEmpty() || EEA.contains(country);
     }
 
     /** The ad providers: the network that AdMobAdapter stands for. */
-    public List<AdProvider> a() {
+    public List<AdProvider> getAdProviders() {
         return Collections.singletonList(new AdProvider(AdMobAdapter.class.getName(), "AdMob",
                 "https://policies.google.com/privacy"));
     }

@@ -251,7 +251,7 @@ public class AdManager {
      */
     public boolean isConsentRequired() {
         if(isConsentUpdated()) {
-            return ConsentInformation.getInstance(context).e();
+            return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
         }
         return false;
     }
@@ -337,14 +337,14 @@ public class AdManager {
                                             // delivered.
                                             ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
                                             try {
-                                                List<AdProvider> providers = ConsentInformation.getInstance(context).a();
+                                                List<AdProvider> providers = ConsentInformation.getInstance(context).getAdProviders();
                                                 if(providers!=null) {
                                                     for (int i = 0; i < providers.size(); i++) {
                                                         AdProvider provider = providers.get(i);
                                                         HashMap<String, Object> hashmap = new HashMap<String, Object>();
-                                                        hashmap.put("id", provider.a());
-                                                        hashmap.put("line1", provider.b());
-                                                        hashmap.put("url", provider.c());
+                                                        hashmap.put("id", provider.getId());
+                                                        hashmap.put("line1", provider.getName());
+                                                        hashmap.put("url", provider.getPrivacyPolicyUrlString());
                                                         arraylist.add(hashmap);
                                                     }
                                                 }
@@ -365,14 +365,14 @@ public class AdManager {
                                         try {
                                             ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
                                             try {
-                                                List<AdProvider> providers = ConsentInformation.getInstance(context).a();
+                                                List<AdProvider> providers = ConsentInformation.getInstance(context).getAdProviders();
                                                 if(providers!=null) {
                                                     for (int i = 0; i < providers.size(); i++) {
                                                         AdProvider provider = providers.get(i);
                                                         HashMap<String, Object> hashmap = new HashMap<String, Object>();
-                                                        hashmap.put("id", provider.a());
-                                                        hashmap.put("line1", provider.b());
-                                                        hashmap.put("url", provider.c());
+                                                        hashmap.put("id", provider.getId());
+                                                        hashmap.put("line1", provider.getName());
+                                                        hashmap.put("url", provider.getPrivacyPolicyUrlString());
                                                         arraylist.add(hashmap);
                                                     }
                                                 }
@@ -401,14 +401,14 @@ public class AdManager {
                                         try {
                                             ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
                                             try {
-                                                List<AdProvider> providers = ConsentInformation.getInstance(context).a();
+                                                List<AdProvider> providers = ConsentInformation.getInstance(context).getAdProviders();
                                                 if(providers!=null) {
                                                     for (int i = 0; i < providers.size(); i++) {
                                                         AdProvider provider = providers.get(i);
                                                         HashMap<String, Object> hashmap = new HashMap<String, Object>();
-                                                        hashmap.put("id", provider.a());
-                                                        hashmap.put("line1", provider.b());
-                                                        hashmap.put("url", provider.c());
+                                                        hashmap.put("id", provider.getId());
+                                                        hashmap.put("line1", provider.getName());
+                                                        hashmap.put("url", provider.getPrivacyPolicyUrlString());
                                                         arraylist.add(hashmap);
                                                     }
                                                 }
