@@ -391,7 +391,6 @@ public class AdManager {
                                     // count appears here.
                                     if(consentPrefs.getUnknownCount()>2) {
                                         adsAllowed = false;
-                                        String dbgmsg = "consentCheck onConsentInfoUpdated UNKNOWN: "+consentPrefs.getUnknownCount();
                                     }
                                     consentPrefs.setUnknownCount(consentPrefs.getUnknownCount()+1);
                                 } catch(Exception | Error e) {}
@@ -429,9 +428,6 @@ public class AdManager {
                         // Forces isConsentRequired to false until a later update succeeds.
                         consentUpdated = false;
                         callback.onConsentUpdateFailed(errorDescription);
-
-                        // User's consent status failed to update.
-                        String dbgmsg = "consentCheck onFailedToUpdateConsentInfo: "+errorDescription;
                     }
                     catch(Exception | Error e) {}
                 }
@@ -457,7 +453,6 @@ public class AdManager {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     try {
-                        String dbgmsg = "onAdFailedToLoad banner: " + errorCode;
                         // The banner is hidden rather than removed, so it stays in the layout and
                         // can be shown again.
                         if(bannerView!=null) {
@@ -541,8 +536,6 @@ public class AdManager {
                 }
                 public void onAdFailedToLoad(int errorCode) {
                     try {
-                        String dbgmsg = "onAdFailedToLoad int: " + errorCode;
-
                         // The field is cleared whether or not the activity is still alive, so a
                         // failed load never blocks the next prepareInterstitial.
                         if(activity!=null && !activity.isFinishing()) {
